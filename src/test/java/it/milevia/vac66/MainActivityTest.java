@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import it.milevia.vac66.views.IcutView;
 import it.milevia.vac66.views.LedView;
@@ -68,6 +69,11 @@ public class MainActivityTest {
         awaitNeedle(gauge, -120);
         gauge.setPressione(700);
         awaitNeedle(gauge, 48);
+        // once the gauge leaves its window its timer stops, so the needle no longer moves
+        ((ViewGroup) gauge.getParent()).removeView(gauge);
+        gauge.setPressione(250);
+        Thread.sleep(1500);
+        assertTrue(needleAt(gauge, 48));
     }
 
     @Test

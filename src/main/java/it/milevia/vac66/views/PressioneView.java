@@ -44,6 +44,7 @@ public class PressioneView extends View {
     float minAngle = 120;
     float totAngle = 240;
     float scalaLancetta = 0.6f;
+    Timer timer;
 
     public PressioneView(Context context) {
         super(context);
@@ -94,8 +95,8 @@ public class PressioneView extends View {
                             // Every 10 ms after a 1 s delay, the needle moves a tenth of the
                             // remaining distance, e.g. 1000 → 900 → 810 towards 0. It redraws only
                             // when the integer part changes. This runs on the timer thread, so it
-                            // must use postInvalidate.
-                            Timer timer = new Timer();
+                            // must use postInvalidate. onDetachedFromWindow cancels it.
+                            timer = new Timer();
                             timer.scheduleAtFixedRate(new TimerTask() {
                                 @Override
                                 public void run() {
@@ -137,6 +138,12 @@ public class PressioneView extends View {
         canvas.rotate(angolo - minAngle, getWidth() / 2, getHeight() / 2);
         canvas.drawBitmap(mImageLancetta, (getWidth() - mImageLancetta.getWidth()) / 2, (getHeight() - mImageLancetta.getHeight()) / 2, mPaintLancetta);
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) timer.cancel();
     }
 
     /**
