@@ -74,7 +74,7 @@ public class IcutView extends View {
 
                         if(getWidth() != 0 && getHeight() != 0) {
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             else
                                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
