@@ -129,9 +129,7 @@ public class PressioneView extends View {
         // The shadow is offset by width/40 and height/60 inside save/restore, so its translation
         // does not shift the needle itself.
         canvas.save();
-        float x1 = (mImageLancettaShadow.getWidth()) / 40.0f;
-        float y1 = (mImageLancettaShadow.getHeight()) / 60.0f;
-        canvas.translate(x1,y1);
+        canvas.translate(mImageLancettaShadow.getWidth() / 40.0f, mImageLancettaShadow.getHeight() / 60.0f);
         canvas.rotate(angolo - minAngle, getWidth() / 2, getHeight() / 2);
         canvas.drawBitmap(mImageLancettaShadow, (getWidth() - mImageLancettaShadow.getWidth()) / 2, (getHeight() - mImageLancettaShadow.getHeight()) / 2, mPaintLancetta);
         canvas.restore();
